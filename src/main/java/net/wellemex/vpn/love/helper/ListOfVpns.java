@@ -87,7 +87,7 @@ public class ListOfVpns extends BasActivity  implements VpnsAdapter.OnHymnClickL
         showProgressDialog();
         String ss = session.get_vip();
         // the VIP code is appended to the URL, so only the base part is logged
-        final String baseUrl = "https://api.example/app/data/";
+        final String baseUrl = System.getProperty("api.url", "https://api.example/app/data/");
         final String url = baseUrl+ss;
         Log.v(TAG, baseUrl);
 
