@@ -1,0 +1,109 @@
+package net.wellemex.vpn;
+
+import static net.wellemex.vpn.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.List;
+
+import net.wellemex.vpn.love.SessionManager2;
+import net.wellemex.vpn.love.helper.ListOfVpns;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.VpnListServer;
+
+/** The list's jobs against the list server's stub. */
+@RunWith(RobolectricTestRunner.class)
+public class ListServerTest {
+    private static final List<String> FREE = List.of("United States", "Germany");
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = VpnListServer.start(0);
+        serverAt(server.getAddress().getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private static ListOfVpns open() throws Exception {
+        ListOfVpns list = Robolectric.buildActivity(ListOfVpns.class).setup().get();
+        awaitReply();
+        return list;
+    }
+
+    private static SessionManager2 session() {
+        return new SessionManager2(RuntimeEnvironment.getApplication());
+    }
+
+    private static String acctype(ListOfVpns list) {
+        return ((TextView) list.findViewById(R.id.acctype)).getText().toString();
+    }
+
+    private static void click(ListOfVpns list, String button) throws Exception {
+        withText(list.getWindow().getDecorView(), button).performClick();
+        awaitReply();
+    }
+
+    @Test
+    public void listFetchedShownAndStoredThenShownWhenTheServerStops() throws Exception {
+        ListOfVpns list = open();
+        assertEquals("Free", acctype(list));
+        assertEquals(FREE, countries(list));
+        assertTrue(session().getvpn().contains("\"DE\""));
+        server.stop(0);
+        assertEquals(FREE, countries(open()));
+    }
+
+    @Test
+    public void accountTypeAlertOnlyWhenTheTypeChanges() throws Exception {
+        open();
+        List<android.app.Dialog> alerts = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).toList();
+        assertEquals(1, alerts.size());
+        withText(alerts.get(0).getWindow().getDecorView(), "Your Account Type : Free");
+        open();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
+    }
+
+    @Test
+    public void vipCodeFromTheDialogIsStoredAndFetchesTheVipListAnEmptyOneIsIgnored() throws Exception {
+        ListOfVpns list = open();
+        for (String code : new String[] {"", "GOLD2026"}) {
+            click(list, "VIP");
+            android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(dialog).getView()).setText(code);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            awaitReply();
+            assertEquals(code, session().get_vip());
+            assertEquals(code.isEmpty() ? "Free" : "VIP", acctype(list));
+        }
+        assertEquals(4, rows(list).size());
+    }
+
+    @Test
+    public void reloadFetchesAgain() throws Exception {
+        ListOfVpns list = open();
+        session().set_vip("GOLD2026");
+        click(list, "Reload");
+        assertEquals(List.of("United States", "Germany", "Japan", "Netherlands"), countries(list));
+    }
+}
