@@ -60,7 +60,7 @@ public class ListServerTest {
     }
 
     private static void click(ListOfVpns list, String button) throws Exception {
-        withText(list.getWindow().getDecorView(), button).performClick();
+        button(list.getWindow().getDecorView(), button).performClick();
         awaitReply();
     }
 
@@ -79,7 +79,7 @@ public class ListServerTest {
         open();
         List<android.app.Dialog> alerts = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).toList();
         assertEquals(1, alerts.size());
-        withText(alerts.get(0).getWindow().getDecorView(), "Your Account Type : Free");
+        assertEquals("Your Account Type : Free", ((TextView) alerts.get(0).findViewById(android.R.id.message)).getText().toString());
         open();
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
     }

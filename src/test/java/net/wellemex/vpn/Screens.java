@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -77,9 +78,9 @@ public class Screens {
         return found;
     }
 
-    /** The text view or button below root that shows this text. */
-    public static TextView withText(View root, String text) {
-        return texts(root).stream().filter(v -> v.getText().toString().equals(text)).findFirst()
-                .orElseThrow(() -> new AssertionError("nothing shows " + text));
+    /** The button below root that shows this text. */
+    public static View button(View root, String text) {
+        return texts(root).stream().filter(v -> v instanceof Button && v.getText().toString().equals(text)).findFirst()
+                .orElseThrow(() -> new AssertionError("no button " + text));
     }
 }

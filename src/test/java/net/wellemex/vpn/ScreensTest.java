@@ -60,7 +60,7 @@ public class ScreensTest {
     public void launcherOpensMainnewWhoseButtonOpensTheList() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("net.wellemex.vpn");
         Activity main = Robolectric.buildActivity(Mainnew.class, launch).setup().get();
-        withText(main.getWindow().getDecorView(), "Servers").performClick();
+        button(main.getWindow().getDecorView(), "Servers").performClick();
         assertEquals(ListOfVpns.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -86,7 +86,7 @@ public class ScreensTest {
     @Test
     public void helpButtonOpensHelp() throws Exception {
         ListOfVpns list = offlineList(list(server("US", "10", 1)));
-        withText(list.getWindow().getDecorView(), "Help").performClick();
+        button(list.getWindow().getDecorView(), "Help").performClick();
         assertEquals(HelpActivty.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.util.Locale;
 
 import net.wellemex.vpn.R;
+import net.wellemex.vpn.love.helper.AppRater;
 import net.wellemex.vpn.love.helper.ListOfVpns;
 import net.wellemex.vpn.model.Vpn;
 
@@ -21,6 +22,10 @@ public class Mainnew extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mainnew);
         TextView status = (TextView) findViewById(R.id.status);
+        // A launch from the launcher counts for the rate prompt; a return from the list doesn't.
+        if (Intent.ACTION_MAIN.equals(getIntent().getAction())) {
+            AppRater.app_launched(this);
+        }
 
         Vpn selectvpn = (Vpn) getIntent().getSerializableExtra("selectvpn");
         if (getIntent().getBooleanExtra("error", false)) {

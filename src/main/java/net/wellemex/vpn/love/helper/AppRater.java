@@ -73,6 +73,11 @@ final Dialog dialog = new Dialog(mContext);
         Button b1 = new Button(mContext);
         b1.setText(String.format(mContext.getString(R.string.rateapp),mContext.getString(R.string.app)));
         b1.setOnClickListener(v -> {
+            // Once rated, the prompt stops.
+            if (editor != null) {
+                editor.putBoolean("dontshowagain", true);
+                editor.commit();
+            }
             try {
                 // Tries a store app first, then falls back to the web page when no activity
                 // handles market:.
