@@ -5,9 +5,12 @@ import static net.wellemex.vpn.Screens.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.wellemex.vpn.love.helper.ListOfVpns;
 
@@ -41,17 +44,11 @@ public class Start {
         if (activity instanceof ListOfVpns) {
             rows((ListOfVpns) activity);
         }
-        System.out.println("== " + activity.getLocalClassName());
-        for (TextView view : texts(activity.getWindow().getDecorView())) {
-            System.out.println(view.getText());
-        }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                System.out.println("== dialog");
-                for (TextView view : texts(dialog.getWindow().getDecorView())) {
-                    System.out.println(view.getText());
-                }
-            }
+        List<View> screens = new ArrayList<>(List.of(activity.getWindow().getDecorView()));
+        ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).forEach(d -> screens.add(d.getWindow().getDecorView()));
+        for (View screen : screens) {
+            System.out.println("==");
+            texts(screen).forEach(view -> System.out.println(view.getText()));
         }
         server.stop(0);
     }
