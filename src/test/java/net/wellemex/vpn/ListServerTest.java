@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 import net.wellemex.vpn.love.SessionManager2;
 import net.wellemex.vpn.love.helper.ListOfVpns;
@@ -20,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,12 +45,6 @@ public class ListServerTest {
         server.stop(0);
     }
 
-    private static ListOfVpns open() throws Exception {
-        ListOfVpns list = Robolectric.buildActivity(ListOfVpns.class).setup().get();
-        awaitReply();
-        return list;
-    }
-
     private static SessionManager2 session() {
         return new SessionManager2(RuntimeEnvironment.getApplication());
     }
@@ -66,27 +60,28 @@ public class ListServerTest {
 
     @Test
     public void listFetchedShownAndStoredThenShownWhenTheServerStops() throws Exception {
-        ListOfVpns list = open();
+        ListOfVpns list = openList();
         assertEquals("Free", acctype(list));
         assertEquals(FREE, countries(list));
         assertTrue(session().getvpn().contains("\"DE\""));
         server.stop(0);
-        assertEquals(FREE, countries(open()));
+        assertEquals(FREE, countries(openList()));
     }
 
     @Test
     public void accountTypeAlertOnlyWhenTheTypeChanges() throws Exception {
-        open();
-        List<android.app.Dialog> alerts = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).toList();
-        assertEquals(1, alerts.size());
-        assertEquals("Your Account Type : Free", ((TextView) alerts.get(0).findViewById(android.R.id.message)).getText().toString());
-        open();
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
+        Supplier<List<android.app.Dialog>> alerts =
+                () -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).toList();
+        openList();
+        assertEquals(1, alerts.get().size());
+        assertEquals("Your Account Type : Free", ((TextView) alerts.get().get(0).findViewById(android.R.id.message)).getText().toString());
+        openList();
+        assertEquals(1, alerts.get().size());
     }
 
     @Test
     public void vipCodeFromTheDialogIsStoredAndFetchesTheVipListAnEmptyOneIsIgnored() throws Exception {
-        ListOfVpns list = open();
+        ListOfVpns list = openList();
         for (String code : new String[] {"", "GOLD2026"}) {
             click(list, "VIP");
             android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -101,7 +96,7 @@ public class ListServerTest {
 
     @Test
     public void reloadFetchesAgain() throws Exception {
-        ListOfVpns list = open();
+        ListOfVpns list = openList();
         session().set_vip("GOLD2026");
         click(list, "Reload");
         assertEquals(List.of("United States", "Germany", "Japan", "Netherlands"), countries(list));

@@ -16,6 +16,7 @@ import java.util.List;
 
 import net.wellemex.vpn.love.helper.ListOfVpns;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests share: the list server's address, waiting for its reply, and reading screens. */
@@ -42,6 +43,13 @@ public class Screens {
             Thread.sleep(50);
         }
         throw new AssertionError("the list server's reply was not handled");
+    }
+
+    /** Opens the list screen and waits until the server's reply, or its failure, is handled. */
+    public static ListOfVpns openList() throws InterruptedException {
+        ListOfVpns list = Robolectric.buildActivity(ListOfVpns.class).setup().get();
+        awaitReply();
+        return list;
     }
 
     /** The list's rows, laid out. */

@@ -46,9 +46,7 @@ public class ScreensTest {
         if (stored != null) {
             new SessionManager2(RuntimeEnvironment.getApplication()).setvpns(stored);
         }
-        ListOfVpns list = Robolectric.buildActivity(ListOfVpns.class).setup().get();
-        awaitReply();
-        return list;
+        return openList();
     }
 
     private static String status(Intent intent) {
