@@ -59,11 +59,18 @@ public class ListServerTest {
     }
 
     @Test
-    public void listFetchedShownAndStoredThenShownWhenTheServerStops() throws Exception {
+    public void listFetchedShownAndStoredThenShownWhenTheServerAnswersWithoutItsMarkerOrStops() throws Exception {
         ListOfVpns list = openList();
         assertEquals("Free", acctype(list));
         assertEquals(FREE, countries(list));
         assertTrue(session().getvpn().contains("\"DE\""));
+        server.removeContext("/app/data/");
+        server.createContext("/app/data/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        assertEquals(FREE, countries(openList()));
         server.stop(0);
         assertEquals(FREE, countries(openList()));
     }

@@ -101,7 +101,7 @@ public class ScreensTest {
         String[] nows = {"30", "31", "50", "51", "85", "86", "null"};
         List<String> servers = new ArrayList<>();
         for (String now : nows) {
-            servers.add(server("ZZ", now, 1));
+            servers.add(server(now.equals("null") ? "DE" : "ZZ", now, 1));
         }
         ListOfVpns list = offlineList(list(servers.toArray(new String[0])));
         int[] bands = {R.drawable.s20, R.drawable.s50, R.drawable.s50, R.drawable.s80, R.drawable.s80, R.drawable.s95};
@@ -110,7 +110,13 @@ public class ScreensTest {
             assertEquals(nows[i], bands[i], resource(rows.get(i), R.id.vpn_speed));
             assertEquals(R.drawable.un, resource(rows.get(i), R.id.vpn_flag));
         }
-        assertNull(((ImageView) rows.get(6).findViewById(R.id.vpn_speed)).getDrawable());
+        // the first row, recycled for the server whose load is missing
+        list.mRecyclerView.getAdapter().bindViewHolder(list.mRecyclerView.getChildViewHolder(rows.get(0)), 6);
+        for (View row : List.of(rows.get(0), rows.get(6))) {
+            assertNull(((ImageView) row.findViewById(R.id.vpn_speed)).getDrawable());
+            assertEquals(R.drawable.un, resource(row, R.id.vpn_flag));
+            assertEquals("Germany", ((TextView) row.findViewById(R.id.contry_vpn)).getText().toString());
+        }
     }
 
     private static int resource(View row, int id) {

@@ -79,6 +79,8 @@ public class VpnsAdapter extends RecyclerView.Adapter<VpnsAdapter.MyViewHolder> 
         final Vpn vpn = this.dataSet.getVpns().get(pos);
         int p = 0;
         try {
+            // A recycled row may still show the last server's load, so it is cleared first.
+            holder.vpn_speed.setImageDrawable(null);
             if (vpn.getNow() != null) {
                 if (vpn.getNow() >= 0) {  // If value seems correct
                     Log.w("adapter", MessageFormat.format(" {0} {1}", vpn.getMax(), vpn.getNow()));
@@ -103,16 +105,16 @@ public class VpnsAdapter extends RecyclerView.Adapter<VpnsAdapter.MyViewHolder> 
                             speedimage = "s95";
                         }
                         holder.vpn_speed.setImageResource(getFlagResource(speedimage));
-                        holder.vpn_flag.setImageResource(getFlagResource(vpn.getCountryShort()));
-                        // Locale with an empty language and only a country, so getDisplayCountry
-                        // gives the country name in the device's default locale.
-                        Locale loc = new Locale("", vpn.getCountryShort().toUpperCase());
-                        holder.contry_vpn.setText(loc.getDisplayCountry());
                     } catch (Exception e) {
                         Log.v("ssss", "-_-");
                     }
                 }
             }
+            holder.vpn_flag.setImageResource(getFlagResource(vpn.getCountryShort()));
+            // Locale with an empty language and only a country, so getDisplayCountry
+            // gives the country name in the device's default locale.
+            Locale loc = new Locale("", vpn.getCountryShort().toUpperCase());
+            holder.contry_vpn.setText(loc.getDisplayCountry());
         } catch (Exception e) {
 
             Log.v("ssss", "-_-");

@@ -83,6 +83,14 @@ public class ListOfVpns extends BasActivity  implements VpnsAdapter.OnHymnClickL
             mainurl = null;
         }
 
+    @Override
+    protected void onDestroy() {
+        // The queue made in onCreate ends with this screen: its requests and dispatcher threads.
+        requestQueue.cancelAll("testing");
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     public void  askurl() {
         showProgressDialog();
         String ss = session.get_vip();
@@ -97,6 +105,8 @@ public class ListOfVpns extends BasActivity  implements VpnsAdapter.OnHymnClickL
             try {
                 if (!response.toString().contains("copyright")) {
                     Log.e(TAG," no data");
+                    useolddata();
+                    hideProgressDialog();
                     return;
                 }
                 ProcessJson(response,false);
