@@ -44,13 +44,13 @@ public class VpnsAdapter extends RecyclerView.Adapter<VpnsAdapter.MyViewHolder> 
 
     private Vpnlist dataSet;
 
-    public interface OnHymnClickListener {
-        void onHymnClick(Vpn hymn);
+    public interface OnVpnClickListener {
+        void onVpnClick(Vpn vpn);
     }
 
-    private OnHymnClickListener listener;
+    private OnVpnClickListener listener;
 
-    public void setListener(OnHymnClickListener listener) {
+    public void setListener(OnVpnClickListener listener) {
         this.listener = listener;
     }
 
@@ -125,7 +125,7 @@ public class VpnsAdapter extends RecyclerView.Adapter<VpnsAdapter.MyViewHolder> 
         holder.itemView.setOnClickListener( view -> {
             Log.v("TaGG","OnClickListener");
             if (listener != null) {
-                listener.onHymnClick(vpn);
+                listener.onVpnClick(vpn);
             }
         });
 

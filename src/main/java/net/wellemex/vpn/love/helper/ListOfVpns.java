@@ -35,7 +35,7 @@ import net.wellemex.vpn.model.Vpnlist;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ListOfVpns extends BasActivity  implements VpnsAdapter.OnHymnClickListener {
+public class ListOfVpns extends BasActivity  implements VpnsAdapter.OnVpnClickListener {
     Context context;
     String TAG = "listofvpnxxx";
     private Gson gson = null;
@@ -228,8 +228,8 @@ public class ListOfVpns extends BasActivity  implements VpnsAdapter.OnHymnClickL
 
 
     @Override
-    public void onHymnClick(Vpn hymn) {
-        selectvpn = hymn;
+    public void onVpnClick(Vpn vpn) {
+        selectvpn = vpn;
         final Intent intent = new Intent(getApplicationContext(), Mainnew.class);
         // Passed as an extra, so Vpn must be Serializable or Parcelable.
         intent.putExtra("selectvpn", selectvpn);
