@@ -21,7 +21,7 @@ public class Mainnew extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mainnew);
-        TextView status = (TextView) findViewById(R.id.status);
+        TextView status = findViewById(R.id.status);
         // A launch from the launcher counts for the rate prompt; a return from the list doesn't.
         if (Intent.ACTION_MAIN.equals(getIntent().getAction())) {
             AppRater.app_launched(this);

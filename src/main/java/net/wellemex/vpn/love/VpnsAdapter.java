@@ -34,9 +34,9 @@ public class VpnsAdapter extends RecyclerView.Adapter<VpnsAdapter.MyViewHolder> 
         MyViewHolder(View itemView) {
             super(itemView);
             /** In here, you assign each subview in the layout to a variable. */
-            this.vpn_flag = (ImageView) itemView.findViewById(R.id.vpn_flag);
-            this.contry_vpn = (TextView) itemView.findViewById(R.id.contry_vpn);
-            this.vpn_speed = (ImageView) itemView.findViewById(R.id.vpn_speed);
+            this.vpn_flag = itemView.findViewById(R.id.vpn_flag);
+            this.contry_vpn = itemView.findViewById(R.id.contry_vpn);
+            this.vpn_speed = itemView.findViewById(R.id.vpn_speed);
         }
     }
 

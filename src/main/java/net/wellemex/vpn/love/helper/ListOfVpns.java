@@ -67,8 +67,8 @@ public class ListOfVpns extends BasActivity  implements VpnsAdapter.OnVpnClickLi
             setContentView(R.layout.activity_list_of_vpns);
             context = this;
 
-            mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-            acctype = (TextView) findViewById(R.id.acctype);
+            mRecyclerView = findViewById(R.id.recycler_view);
+            acctype = findViewById(R.id.acctype);
             mRecyclerView.setHasFixedSize(true);
             LinearLayoutManager llm = new LinearLayoutManager(this);
             mRecyclerView.setLayoutManager(llm);
