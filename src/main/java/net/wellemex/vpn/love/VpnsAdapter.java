@@ -66,8 +66,7 @@ public class VpnsAdapter extends RecyclerView.Adapter<VpnsAdapter.MyViewHolder> 
         // Kept for getFlagResource; binding always follows creation, so it is set before use.
         context = parent.getContext();
 
-        MyViewHolder vh = new MyViewHolder(view);
-        return vh;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -75,8 +74,7 @@ public class VpnsAdapter extends RecyclerView.Adapter<VpnsAdapter.MyViewHolder> 
 
         // Reads the holder's current adapter position rather than listPosition, and takes the item
         // from getVpns(), so that list must line up with what dataSet.size() reports.
-        int pos = holder.getAdapterPosition();
-        final Vpn vpn = this.dataSet.getVpns().get(pos);
+        final Vpn vpn = this.dataSet.getVpns().get(holder.getAdapterPosition());
         int p = 0;
         try {
             // A recycled row may still show the last server's load, so it is cleared first.
@@ -113,8 +111,7 @@ public class VpnsAdapter extends RecyclerView.Adapter<VpnsAdapter.MyViewHolder> 
             holder.vpn_flag.setImageResource(getFlagResource(vpn.getCountryShort()));
             // Locale with an empty language and only a country, so getDisplayCountry
             // gives the country name in the device's default locale.
-            Locale loc = new Locale("", vpn.getCountryShort().toUpperCase());
-            holder.contry_vpn.setText(loc.getDisplayCountry());
+            holder.contry_vpn.setText(new Locale("", vpn.getCountryShort().toUpperCase()).getDisplayCountry());
         } catch (Exception e) {
 
             Log.v("ssss", "-_-");

@@ -70,8 +70,7 @@ public class ListOfVpns extends BasActivity  implements VpnsAdapter.OnVpnClickLi
             mRecyclerView = findViewById(R.id.recycler_view);
             acctype = findViewById(R.id.acctype);
             mRecyclerView.setHasFixedSize(true);
-            LinearLayoutManager llm = new LinearLayoutManager(this);
-            mRecyclerView.setLayoutManager(llm);
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
             requestQueue = Volley.newRequestQueue(context);
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -93,10 +92,9 @@ public class ListOfVpns extends BasActivity  implements VpnsAdapter.OnVpnClickLi
 
     public void  askurl() {
         showProgressDialog();
-        String ss = session.get_vip();
         // the VIP code is appended to the URL, so only the base part is logged
         final String baseUrl = System.getProperty("api.url", "https://api.example/app/data/");
-        final String url = baseUrl+ss;
+        final String url = baseUrl+session.get_vip();
         Log.v(TAG, baseUrl);
 
         try{
@@ -125,8 +123,7 @@ public class ListOfVpns extends BasActivity  implements VpnsAdapter.OnVpnClickLi
         jsObjRequest.setShouldCache(false);
         // 9 s timeout, default retry count, and a backoff multiplier of 1.0, so every retry waits
         // the same 9 s.
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(9000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
-        jsObjRequest.setRetryPolicy(policy);
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(9000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         jsObjRequest.setTag("testing");
 
         requestQueue.add(jsObjRequest);
@@ -177,14 +174,13 @@ public class ListOfVpns extends BasActivity  implements VpnsAdapter.OnVpnClickLi
         runOnUiThread( () -> {
             // An empty list leaves the current adapter, and whatever list it shows, in place.
             if (data != null && data.size() > 0) {
-                Random rand = new Random();
                 for (Vpn singleVpnInResponse : data.getVpns())
                     if (singleVpnInResponse.getLevel() == 1) {
                         selectvpn = singleVpnInResponse;
                         break;
                     }
                 if (selectvpn == null)
-                    selectvpn = data.getVpns().get(rand.nextInt(data.getVpns().size()));
+                    selectvpn = data.getVpns().get(new Random().nextInt(data.getVpns().size()));
 
                 // save the fresh data for future use
                 if (!fromOldData) {
@@ -207,10 +203,8 @@ public class ListOfVpns extends BasActivity  implements VpnsAdapter.OnVpnClickLi
         // With no stored list, this returns to Mainnew with error=true and closes this screen.
         if (oldvpns != null) {
             Log.v(TAG, "oldvpns ok");
-            JSONObject response = null;
             try {
-                response = new JSONObject(oldvpns);
-                ProcessJson(response,true);
+                ProcessJson(new JSONObject(oldvpns),true);
             } catch (JSONException e) {
                 // A stored list that cannot be parsed is only logged, and this screen stays open.
                 e.printStackTrace();
