@@ -9,10 +9,9 @@ public class Helperfunc {
      */
     public static ArrayList<String> urlPrefixs()
     {
-        ArrayList<String> list1 = new ArrayList<>();
-        list1.add( "gift.asp");
-        String uuid = UUID.randomUUID().toString();
-        list1.add("gift400"+uuid);
-        return list1;
+        ArrayList<String> prefixes = new ArrayList<>();
+        prefixes.add( "gift.asp");
+        prefixes.add("gift400"+UUID.randomUUID());
+        return prefixes;
     }
 }

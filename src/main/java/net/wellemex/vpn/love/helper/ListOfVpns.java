@@ -261,11 +261,11 @@ public class ListOfVpns extends BasActivity  implements VpnsAdapter.OnVpnClickLi
 
             alertDialog.setPositiveButton("Ok",
                     (dialog, which) -> {
-                        String vvip = input.getText().toString();
+                        String vip = input.getText().toString();
                         // Empty input is ignored. A new code is stored first, then used for a
                         // fresh request.
-                        if (!vvip.equals("")) {
-                            session.set_vip(vvip);
+                        if (!vip.equals("")) {
+                            session.set_vip(vip);
                             askurl();
                         }
                     });
