@@ -123,7 +123,7 @@ public class ListOfVpns extends BasActivity  implements VpnsAdapter.OnVpnClickLi
         jsObjRequest.setShouldCache(false);
         // 9 s timeout, default retry count, and a backoff multiplier of 1.0, so every retry waits
         // the same 9 s.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(9000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(9000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsObjRequest.setTag("testing");
 
         requestQueue.add(jsObjRequest);
